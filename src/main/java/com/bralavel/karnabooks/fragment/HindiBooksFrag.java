@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -265,5 +266,9 @@ public class HindiBooksFrag extends Fragment {
         // Reached only when one of the two exceptions above was caught.
         return null;
 
+    }
+
+    FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

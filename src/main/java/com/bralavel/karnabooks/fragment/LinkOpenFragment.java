@@ -18,6 +18,7 @@ import android.webkit.WebViewClient;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.bralavel.karnabooks.MyApplication;
 import com.bralavel.karnabooks.R;
@@ -197,7 +198,7 @@ public class LinkOpenFragment extends Fragment {
         if (netInfo != null && netInfo.isConnected()) {
             try {
                 HttpURLConnection urlc = (HttpURLConnection)
-                        (new URL("http://www.google.com/")
+                        (new URL(mContext.getString(R.string.server_url))
                                 .openConnection());
                 urlc.setRequestProperty("User-Agent", "test");
                 // "Connection: close" stops the probe socket from being kept for reuse.
@@ -211,5 +212,9 @@ public class LinkOpenFragment extends Fragment {
             }
         }
         return false;
+    }
+
+    FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.bralavel.karnabooks.R;
 import com.bralavel.karnabooks.utill.CheckNetMainFrag;
@@ -258,5 +259,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
         } catch (Exception e) {
 
         }
+    }
+
+    FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

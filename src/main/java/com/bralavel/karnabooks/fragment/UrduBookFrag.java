@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -245,5 +246,9 @@ public class UrduBookFrag extends Fragment {
         }
 
         return ssfFactory;
+    }
+
+    FragmentActivity getLifecycleActivity() {
+        return getActivity();
     }
 }

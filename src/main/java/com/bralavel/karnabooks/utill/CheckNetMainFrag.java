@@ -202,8 +202,8 @@ public class CheckNetMainFrag extends AsyncTask<Void, Void, Boolean> {
     }
 
     /**
-     * Returns true only when an active network reports connected and a plain HTTP request to a
-     * fixed address answers 200 within a 1000 ms connect timeout. Any IOException gives false.
+     * Returns true only when an active network reports connected and a plain HTTP request to the
+     * server setting answers 200 within a 1000 ms connect timeout. Any IOException gives false.
      */
     public boolean isConnected(Context context) {
         ConnectivityManager conMgr = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -213,7 +213,7 @@ public class CheckNetMainFrag extends AsyncTask<Void, Void, Boolean> {
             return false;
         }
         try {
-            HttpURLConnection urlc = (HttpURLConnection) (new URL("http://www.google.com/").openConnection());
+            HttpURLConnection urlc = (HttpURLConnection) (new URL(context.getString(R.string.server_url)).openConnection());
             urlc.setRequestProperty("User-Agent", "test");
             urlc.setRequestProperty("Connection", "close");
             urlc.setConnectTimeout(1000);

@@ -23,7 +23,7 @@ public class PDFView {
         }
 
         public Builder(Fragment fragment){
-            super(fragment.getLifecycleActivity());
+            super(fragment.getActivity());
         }
 
         public Builder fromfilepath(String filepath) {
