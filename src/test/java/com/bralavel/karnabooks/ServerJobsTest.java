@@ -127,6 +127,18 @@ public class ServerJobsTest {
     }
 
     @Test
+    public void otherBooksRouteAClassWithoutContentToItsSubjects() throws Exception {
+        ListClassActivity activity = openClasses("2275", "1");
+        TestApp.waitFor(() -> lists(activity).size() == 1 && lists(activity).get(0).getChildCount() == 3);
+        RecyclerView list = lists(activity).get(0);
+        tap(list, list.getChildAt(0));
+        Intent subjects = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ListSubjectActivity.class.getName(), subjects.getComponent().getClassName());
+        assertEquals("101", subjects.getStringExtra("cid"));
+        assertEquals("2275", subjects.getStringExtra("bid"));
+    }
+
+    @Test
     public void bookWithoutClassesLeavesTheListEmptyAndAFailedRequestAsksForInternet() throws Exception {
         ListClassActivity empty = openClasses("2374", "1");
         TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
