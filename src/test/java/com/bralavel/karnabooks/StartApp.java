@@ -33,7 +33,7 @@ public class StartApp {
                 Paths.get("stubs/classes.txt"));
         try {
             MainActivity activity = TestApp.launch();
-            ViewGroup grid = (ViewGroup) ((ViewGroup) activity.findViewById(R.id.imgAds1).getParent());
+            ViewGroup grid = (ViewGroup) activity.findViewById(R.id.imgAds1).getParent();
             TestApp.waitFor(() -> {
                 for (int i = 0; i < grid.getChildCount(); i++) {
                     if (((ImageView) grid.getChildAt(i)).getDrawable().getIntrinsicWidth() < 100) return false;
