@@ -19,7 +19,7 @@ import java.util.Map;
  * Stand-in for the app's web server, which can't be had. It listens on the address of the server
  * setting (R.string.server_url) and answers any path:
  * POST with form fields bid and lang: the classes that the data file (stubs/classes.txt) holds for
- * them, as {"status":"true","data":{"class":[{"cID":..,"cName":..}]}}, or {"status":"false"};
+ * them, as {"status":"true","data":{"class":[{"cID":..,"isContent":..,"cName":..}]}}, or {"status":"false"};
  * GET: a plain HTML page (for the connection checks and the web-link screen).
  * Run beside the app: java stubs/test/stubs/ClassServer.java http://127.0.0.1:8765/ stubs/classes.txt
  */
@@ -62,10 +62,11 @@ public class ClassServer {
     private static String classes(List<String> rows, String bid, String lang) {
         StringBuilder list = new StringBuilder();
         for (String row : rows) {
-            String[] f = row.split(",", 4);
-            if (f.length == 4 && !row.startsWith("#") && f[0].equals(bid) && f[1].equals(lang)) {
+            String[] f = row.split(",", 5);
+            if (f.length == 5 && !row.startsWith("#") && f[0].equals(bid) && f[1].equals(lang)) {
                 list.append(list.length() == 0 ? "" : ",").append("{\"cID\":\"").append(quote(f[2]))
-                        .append("\",\"cName\":\"").append(quote(f[3])).append("\"}");
+                        .append("\",\"isContent\":").append(Integer.parseInt(f[3]))
+                        .append(",\"cName\":\"").append(quote(f[4])).append("\"}");
             }
         }
         return list.length() == 0 ? "{\"status\":\"false\"}"

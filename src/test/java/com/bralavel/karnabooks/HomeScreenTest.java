@@ -102,6 +102,8 @@ public class HomeScreenTest {
         AlertDialog must = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Please update app", shadowOf(must).getMessage().toString());
         assertEquals(View.GONE, must.getButton(DialogInterface.BUTTON_NEGATIVE).getVisibility());
+        must.onBackPressed();
+        assertTrue(must.isShowing());
         must.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Uri.parse("market://details?id=com.bralavel.karnabooks"),

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -27,9 +28,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.net.URI;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
@@ -51,11 +57,11 @@ public class ServerJobsTest {
         server.stop();
     }
 
-    private ListClassActivity openClasses(String bookId, String limit) {
+    private ActivityController<ListClassActivity> openClasses(String bookId, String limit) {
         new Prefs(app).addBookId(bookId);
         Intent intent = new Intent(app, ListClassActivity.class)
                 .putExtra("title", "Book " + bookId).putExtra("limit", limit).putExtra("type", "sub");
-        return Robolectric.buildActivity(ListClassActivity.class, intent).setup().get();
+        return Robolectric.buildActivity(ListClassActivity.class, intent).setup();
     }
 
     private static List<RecyclerView> lists(ListClassActivity activity) {
@@ -106,7 +112,7 @@ public class ServerJobsTest {
 
     @Test
     public void limitThreeBookListsItsLangZeroAndLangThreeClassesAndATapOpensSubjects() throws Exception {
-        ListClassActivity activity = openClasses("18091", "3");
+        ListClassActivity activity = openClasses("18091", "3").get();
         assertEquals("Book 18091", activity.getTitle().toString());
         TestApp.waitFor(() -> {
             List<RecyclerView> lists = lists(activity);
@@ -127,37 +133,71 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void otherBooksRouteAClassWithoutContentToItsSubjects() throws Exception {
-        ListClassActivity activity = openClasses("2275", "1");
-        TestApp.waitFor(() -> lists(activity).size() == 1 && lists(activity).get(0).getChildCount() == 3);
-        RecyclerView list = lists(activity).get(0);
-        tap(list, list.getChildAt(0));
+    public void otherBooksRouteEachClassByItsContentFlagInBothLanguages() throws Exception {
+        ListClassActivity activity = openClasses("2264", "3").get();
+        TestApp.waitFor(() -> lists(activity).size() == 2 && lists(activity).get(0).getChildCount() == 2
+                && lists(activity).get(1).getChildCount() == 1);
+        List<RecyclerView> lists = lists(activity);
+        tap(lists.get(0), lists.get(0).getChildAt(0));
         Intent subjects = shadowOf(activity).getNextStartedActivity();
         assertEquals(ListSubjectActivity.class.getName(), subjects.getComponent().getClassName());
-        assertEquals("101", subjects.getStringExtra("cid"));
-        assertEquals("2275", subjects.getStringExtra("bid"));
+        assertEquals("201", subjects.getStringExtra("cid"));
+        assertEquals("2264", subjects.getStringExtra("bid"));
+
+        tap(lists.get(0), lists.get(0).getChildAt(1));
+        Intent chapters = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ListChapterActivity.class.getName(), chapters.getComponent().getClassName());
+        assertEquals("202", chapters.getStringExtra("sid"));
+        assertEquals("Class 5", Robolectric.buildActivity(ListChapterActivity.class, chapters).setup().get().getTitle().toString());
+
+        tap(lists.get(1), lists.get(1).getChildAt(0));
+        chapters = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ListChapterActivity.class.getName(), chapters.getComponent().getClassName());
+        assertEquals("231", chapters.getStringExtra("sid"));
     }
 
     @Test
     public void bookWithoutClassesLeavesTheListEmptyAndAFailedRequestAsksForInternet() throws Exception {
-        ListClassActivity empty = openClasses("2374", "1");
+        ListClassActivity empty = openClasses("2374", "1").get();
         TestApp.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         assertNull(lists(empty).get(0).getAdapter());
 
         server.stop();
         openClasses("2275", "1");
         TestApp.waitFor(() -> "Turn on internet".equals(ShadowToast.getTextOfLatestToast()));
+
+        // Leaving before a slow failing request returns must not crash the app.
+        URI url = URI.create(app.getString(R.string.server_url));
+        HttpServer slow = HttpServer.create(new InetSocketAddress(url.getHost(), url.getPort()), 0);
+        slow.createContext("/", exchange -> {
+            try {
+                Thread.sleep(300);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        slow.start();
+        ActivityController<ListClassActivity> left = openClasses("2275", "3");
+        TestApp.waitFor(() -> lists(left.get()).size() == 2);
+        left.pause().stop().destroy();
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        slow.stop(0);
     }
 
     @Test
     public void linkScreenLoadsItsLinkWhenTheServerAnswersAndSaysWhenOffline() throws Exception {
         MainActivity activity = TestApp.launch();
+        String link = app.getString(R.string.server_url) + "page";
         activity.getSupportFragmentManager().beginTransaction()
-                .replace(android.R.id.content, LinkOpenFragment.newInstance("link")).commitNow();
+                .replace(android.R.id.content, LinkOpenFragment.newInstance(link)).commitNow();
         WebView web = activity.findViewById(R.id.webAdvertise);
         TestApp.waitFor(() -> shadowOf(web).getLastLoadedUrl() != null);
-        assertEquals(MyApplication.decrypt("dW-1lvlmOjoZnTUJ4oM5Wdt4Cg1j0ki7xzBZ3QigSAIr3Yo-R_e7bCcPzBMSjt7jPxg4GxnV0JDr7qMFGdb9nw=="),
-                shadowOf(web).getLastLoadedUrl());
+        assertEquals(link, shadowOf(web).getLastLoadedUrl());
 
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         activity.getSupportFragmentManager().beginTransaction()

@@ -101,6 +101,15 @@ public class HindiBooksFrag extends Fragment {
         init(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The view is gone: drop pending answers, so no callback runs without an activity.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        spotsDialog.dismiss();
+        super.onDestroyView();
+    }
+
     void init(View view) {
         classList = new ArrayList<>();
         recyclerView = view.findViewById(R.id.listClassRecycle);
@@ -237,6 +246,7 @@ public class HindiBooksFrag extends Fragment {
                     ClassModel classModel = new ClassModel();
                     classModel.setId(id);
                     classModel.setName(cName);
+                    classModel.setIsContent(jobj.optInt("isContent"));
                     // Rows are appended, so calling startTaskGetMy again without clearing
                     // classList would list each class twice.
                     classList.add(classModel);

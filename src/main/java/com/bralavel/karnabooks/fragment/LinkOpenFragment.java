@@ -54,8 +54,8 @@ public class LinkOpenFragment extends Fragment {
 
         try {
             dLink=MyApplication.decrypt(dLink);
-            link = getArguments().getString("link");
             link=dLink;
+            link = getArguments().getString("link");
 
         }catch (Exception e){
 
@@ -107,7 +107,7 @@ public class LinkOpenFragment extends Fragment {
                 }
                 if (isNetAvail)
                     webview.loadUrl(link);
-                else
+                else if (getLifecycleActivity() != null)
                     Toast.makeText(getLifecycleActivity(), "No internet connection...", Toast.LENGTH_SHORT).show();
             }
 
@@ -206,7 +206,11 @@ public class LinkOpenFragment extends Fragment {
                 // Gives up connecting after 1000 ms.
                 urlc.setConnectTimeout(1000);
                 urlc.connect();
-                return (urlc.getResponseCode() == 200);
+                try {
+                    return (urlc.getResponseCode() == 200);
+                } finally {
+                    urlc.disconnect();
+                }
             } catch (IOException e) {
                 return false;
             }

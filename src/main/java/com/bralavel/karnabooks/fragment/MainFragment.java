@@ -248,6 +248,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
             builder.setTitle("  Update");
             builder.setIcon(R.mipmap.ic_update);
             builder.setMessage("Please update app");
+            builder.setCancelable(false);
             builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getLifecycleActivity().getPackageName()));

@@ -101,6 +101,15 @@ public class UrduBookFrag extends Fragment {
         init(view);
     }
 
+    @Override
+    public void onDestroyView() {
+        // The view is gone: drop pending answers, so no callback runs without an activity.
+        requestQueue.cancelAll(request -> true);
+        requestQueue.stop();
+        spotsDialog.dismiss();
+        super.onDestroyView();
+    }
+
     /**
      * Runs on every view creation. It builds a new list, dialog and request queue, then starts the
      * fetch, so only that request fills classList.
@@ -201,9 +210,9 @@ public class UrduBookFrag extends Fragment {
     }
 
     /**
-     * Expects {"status":"true","data":{"class":[{"cID":...,"cName":...}]}}. Any other status
-     * leaves the list empty with no adapter set. A missing key stops parsing: entries read so far
-     * stay in classList but are never shown.
+     * Expects {"status":"true","data":{"class":[{"cID":...,"cName":...,"isContent":...}]}}, where a
+     * missing isContent counts as 0. Any other status leaves the list empty with no adapter set. A
+     * missing cID or cName stops parsing: entries read so far stay in classList but are never shown.
      */
     void setResponse(String response) {
         JSONObject jObj;
@@ -218,6 +227,7 @@ public class UrduBookFrag extends Fragment {
                     ClassModel classModel = new ClassModel();
                     classModel.setId(id);
                     classModel.setName(title);
+                    classModel.setIsContent(job.optInt("isContent"));
                     classList.add(classModel);
                 }
                 classListAdapter = new ClassListAdapter(classList, getLifecycleActivity());

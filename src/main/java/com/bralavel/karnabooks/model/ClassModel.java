@@ -27,4 +27,8 @@ public class ClassModel {
     public int getIsContent() {
         return isContent;
     }
+
+    public void setIsContent(int isContent) {
+        this.isContent = isContent;
+    }
 }

@@ -218,7 +218,11 @@ public class CheckNetMainFrag extends AsyncTask<Void, Void, Boolean> {
             urlc.setRequestProperty("Connection", "close");
             urlc.setConnectTimeout(1000);
             urlc.connect();
-            return (urlc.getResponseCode() == 200);
+            try {
+                return (urlc.getResponseCode() == 200);
+            } finally {
+                urlc.disconnect();
+            }
         } catch (IOException e) {
             return (false);
         }
