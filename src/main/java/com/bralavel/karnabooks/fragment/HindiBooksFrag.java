@@ -172,7 +172,7 @@ public class HindiBooksFrag extends Fragment {
         spotsDialog.show();
 
         StringRequest strReq = new StringRequest(Request.Method.POST,
-                classUrl.toString().trim(), new Response.Listener<String>() {
+                classUrl.trim(), new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {

@@ -91,8 +91,7 @@ public class UrduBookFrag extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        View root=inflater.inflate(R.layout.listclassesfrag, container, false);
-        return root;
+        return inflater.inflate(R.layout.listclassesfrag, container, false);
     }
 
     @Override
@@ -176,7 +175,7 @@ public class UrduBookFrag extends Fragment {
      */
     public void startTaskGetMy() {
         spotsDialog.show();
-        StringRequest sr = new StringRequest(Request.Method.POST, classUrl.toString().trim(), new Response.Listener<String>() {
+        StringRequest sr = new StringRequest(Request.Method.POST, classUrl.trim(), new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 try {

@@ -9,7 +9,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.AsyncTask;
-import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -73,7 +72,6 @@ public class CheckNetMainFrag extends AsyncTask<Void, Void, Boolean> {
         // Each case saves its book id with prefs.addBookId before starting ListClassActivity. The
         // id travels only through Prefs, never as an intent extra.
         if (aBoolean) {
-            new Bundle();
             // An id with no matching case starts nothing, and only the dialog is closed.
             switch (id) {
                 case R.id.ivDKGoel:
