@@ -208,7 +208,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     void showAlertUpdateDialog() {
         try {
             AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 builder = new AlertDialog.Builder(getLifecycleActivity());
             else
                 builder = new AlertDialog.Builder(getLifecycleActivity());
@@ -240,7 +240,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
     void showAlertMustUpdateDialog() {
         try {
             AlertDialog.Builder builder;
-            if (Build.VERSION.SDK_INT >= 21)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
                 builder = new AlertDialog.Builder(getLifecycleActivity());
             else
                 builder = new AlertDialog.Builder(getLifecycleActivity());

@@ -86,7 +86,7 @@ public class CheckNetMainFrag extends AsyncTask<Void, Void, Boolean> {
                 // Opens a store listing by package name through a market: URI. This case stores no
                 // book id.
                 case R.id.imgAds1:
-                    Intent viewIntent = new Intent("android.intent.action.VIEW",
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW,
                             Uri.parse("market://details?id=com.devloperhub.gkandcurrentaffair"));
                     mContext.startActivity(viewIntent);
                     break;
