@@ -113,8 +113,8 @@ public class HindiBooksFrag extends Fragment {
     void init(View view) {
         classList = new ArrayList<>();
         recyclerView = view.findViewById(R.id.listClassRecycle);
-        RecyclerView.LayoutManager frp = new LinearLayoutManager(getContext());
-        recyclerView.setLayoutManager(frp);
+        RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         spotsDialog = new SpotsDialog.Builder().setContext(getLifecycleActivity()).build();
         spotsDialog.setMessage("loading");

@@ -218,9 +218,9 @@ public class UrduBookFrag extends Fragment {
         try {
             jObj = new JSONObject(response);
             if (jObj.getString("status").equalsIgnoreCase("true")) {
-                JSONArray catArr = jObj.getJSONObject("data").getJSONArray("class");
-                for (int i = 0; i < catArr.length(); i++) {
-                    JSONObject job = catArr.getJSONObject(i);
+                JSONArray classArray = jObj.getJSONObject("data").getJSONArray("class");
+                for (int i = 0; i < classArray.length(); i++) {
+                    JSONObject job = classArray.getJSONObject(i);
                     String id = job.getString("cID");
                     String title = job.getString("cName");
                     ClassModel classModel = new ClassModel();

@@ -75,13 +75,13 @@ public class CheckNetMainFrag extends AsyncTask<Void, Void, Boolean> {
             // An id with no matching case starts nothing, and only the dialog is closed.
             switch (id) {
                 case R.id.ivDKGoel:
-                    Intent intent1 = new Intent(mContext, ListClassActivity.class);
+                    Intent dkGoel = new Intent(mContext, ListClassActivity.class);
                     prefs.addBookId("387");
                     // "limit" is passed as a string: "1", "2" or "3" across these cases.
-                    intent1.putExtra("limit","3");
-                    intent1.putExtra("type","sub");
-                    intent1.putExtra("title","Old NCERT Books");
-                    mContext.startActivity(intent1);
+                    dkGoel.putExtra("limit","3");
+                    dkGoel.putExtra("type","sub");
+                    dkGoel.putExtra("title","Old NCERT Books");
+                    mContext.startActivity(dkGoel);
                     break;
                 // Opens a store listing by package name through a market: URI. This case stores no
                 // book id.
@@ -107,12 +107,12 @@ public class CheckNetMainFrag extends AsyncTask<Void, Void, Boolean> {
                     mContext.startActivity(keraEng);
                     break;
                 case R.id.ivKeraTamil:
-                    Intent keraVar = new Intent(mContext, ListClassActivity.class);
+                    Intent keraTamil = new Intent(mContext, ListClassActivity.class);
                     prefs.addBookId("2363");
-                    keraVar.putExtra("limit","1");
-                    keraVar.putExtra("type","sub");
-                    keraVar.putExtra("title","Tamil Medium");
-                    mContext.startActivity(keraVar);
+                    keraTamil.putExtra("limit","1");
+                    keraTamil.putExtra("type","sub");
+                    keraTamil.putExtra("title","Tamil Medium");
+                    mContext.startActivity(keraTamil);
                     break;
                 case R.id.ivKarnaTelu:
                     Intent karnaTelu = new Intent(mContext, ListClassActivity.class);
@@ -173,12 +173,12 @@ public class CheckNetMainFrag extends AsyncTask<Void, Void, Boolean> {
                     mContext.startActivity(tsg);
                     break;
                 case R.id.ivNotes:
-                    Intent ivNotes = new Intent(mContext,ListClassActivity.class);
+                    Intent notes = new Intent(mContext,ListClassActivity.class);
                     prefs.addBookId("1002");
-                    ivNotes.putExtra("title","NCERT Notes");
-                    ivNotes.putExtra("limit","2");
-                    ivNotes.putExtra("type","sub");
-                    mContext.startActivity(ivNotes);
+                    notes.putExtra("title","NCERT Notes");
+                    notes.putExtra("limit","2");
+                    notes.putExtra("type","sub");
+                    mContext.startActivity(notes);
                     break;
             }
         } else {
